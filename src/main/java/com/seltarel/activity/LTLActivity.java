@@ -216,6 +216,16 @@ public abstract class LTLActivity extends Activity {
 			}
 			activateLTLWebView(v, false);
 		}
+		// Show the saved view, else the first view, alone
+		LTLWebView shownView = savedInstanceState == null ? null : ltlWebViews.get(savedInstanceState.getInt("viewId"));
+		for (LTLWebView v : ltlWebViews.values()) {
+			if (shownView == null && v.isFirstView()) {
+				shownView = v;
+			}
+		}
+		if (shownView != null) {
+			activateLTLWebView(shownView, true);
+		}
 		prepareShowActionBarButton();
 		getWindow().getDecorView()
 				.setOnSystemUiVisibilityChangeListener(
