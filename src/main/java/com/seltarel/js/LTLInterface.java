@@ -113,6 +113,10 @@ public class LTLInterface {
  		android.util.Log.i(TAG,"setTitle: title/shortTitle = "+title+"/"+shortTitle);
  	}
     @JavascriptInterface
+    public void handleTouchend(int x, int y) {
+    	android.util.Log.i(TAG,"handleTouchend: x/y = "+x+"/"+y);
+    }
+    @JavascriptInterface
     public void freeMemory() {
     }
     @JavascriptInterface
