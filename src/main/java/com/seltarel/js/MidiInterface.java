@@ -59,6 +59,7 @@ public class MidiInterface {
 			    afd = mContext.getAssets().openFd(fileName);
 			} catch (IOException e) {
 			    e.printStackTrace();
+			    return;
 			}
 			JetPlayer.getJetPlayer().loadJetFile(afd);
 			int segmentNum = 0;

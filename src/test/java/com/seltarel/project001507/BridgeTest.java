@@ -124,6 +124,11 @@ public class BridgeTest {
 		midi.unMuteMidiChannels("2,5");
 		midi.stopMidiFile("game/music.mid");
 		assertEquals(Arrays.asList("mute 2", "mute 5", "unmute 2", "unmute 5", "close", "clear"), JetPlayerCalls.calls);
+
+		JetPlayerCalls.calls.clear();
+		midi.playMidiFile("game/missing.mid", 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("close", "clear"), JetPlayerCalls.calls);
 	}
 
 	@Test
