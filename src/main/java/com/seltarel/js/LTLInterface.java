@@ -62,6 +62,7 @@ public class LTLInterface {
     	        AssetFileDescriptor afd = mContext.getAssets().openFd(soundFile);
 				LTLMediaPlayer sfx = new LTLMediaPlayer(soundFile);
 				sfx.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());   
+				afd.close();
 				sfx.prepare(); 
 				sfx.start();  
 			} catch (IOException e) {

@@ -62,6 +62,11 @@ public class MidiInterface {
 			    return;
 			}
 			JetPlayer.getJetPlayer().loadJetFile(afd);
+			try {
+			    afd.close();
+			} catch (IOException e) {
+			    e.printStackTrace();
+			}
 			int segmentNum = 0;
 			int dlsLibNum = -1;
 			int repeatCount = loops;
