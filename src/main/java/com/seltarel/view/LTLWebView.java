@@ -170,13 +170,15 @@ public class LTLWebView extends WebView {
 
 	@Override
 	protected void onMeasure  (int widthMeasureSpec, int heightMeasureSpec) {
-		// Swaps the two measure specs when their order disagrees with screenOrientation. Any other
-		// case measures normally.
-		if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && widthMeasureSpec < heightMeasureSpec) {
-			setMeasuredDimension(heightMeasureSpec, widthMeasureSpec);
+		// Swaps the sizes of the two measure specs when their order disagrees with screenOrientation.
+		// Any other case measures normally.
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int height = MeasureSpec.getSize(heightMeasureSpec);
+		if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && width < height) {
+			setMeasuredDimension(height, width);
 		}
-		else if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && widthMeasureSpec > heightMeasureSpec) {
-			setMeasuredDimension(heightMeasureSpec, widthMeasureSpec);
+		else if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && width > height) {
+			setMeasuredDimension(height, width);
 		}
 		else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
