@@ -198,8 +198,6 @@ public abstract class LTLActivity extends Activity {
 				}
 			} else {
 				// load remote web pages
-				final LTLActivity activity1 = this;
-
 				if (!v.getIndexFile().contains("http")) {
 					v.setIndexFile("http://" + v.getIndexFile());
 				}
@@ -207,7 +205,7 @@ public abstract class LTLActivity extends Activity {
 					@Override
 					public void onReceivedError(WebView view, int errorCode,
 							String description, String failingUrl) {
-						Toast.makeText(activity1, description,
+						Toast.makeText(LTLActivity.this, description,
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -309,8 +307,7 @@ public abstract class LTLActivity extends Activity {
 	}
 
 	private boolean isFullScreenEnabled() {
-		boolean isFullScreenEnabled = Build.VERSION.SDK_INT >= 19;
-		return isFullScreenEnabled;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	private void hideSystemUi() {

@@ -144,8 +144,7 @@ public class LTLInterface {
 	} 
 	
 	public String getCurrentLanguage(){
-		String lang =java.util.Locale.getDefault().getLanguage();
 		//I'm only interested in language code
-		return lang;
+		return java.util.Locale.getDefault().getLanguage();
 	}
 }

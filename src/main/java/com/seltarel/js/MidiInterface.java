@@ -44,9 +44,7 @@ public class MidiInterface {
 	public void playMidiFile(final String midifileName, final int loops) {
     	Log.i(TAG, "midifileName: " + midifileName + ", loops: " + loops);
     	// Replaces every ".mid" occurrence, so "song.mid" becomes "song.jet".
-    	String tempFileName = midifileName.replace(".mid", ".jet");
-    	
-    	final String fileName = tempFileName;
+    	final String fileName = midifileName.replace(".mid", ".jet");
     	Log.i(TAG, "fileName: " + fileName);
     	// The previous file is closed and its queue cleared before the new file is loaded.
     	JetPlayer.getJetPlayer().closeJetFile();
