@@ -12,8 +12,8 @@ import java.util.Map;
 public class Constants {
 	public static Map<String,String> instruments = new HashMap<String, String>();
 	public static List<String> playingSounds = new ArrayList<String>();
-	public static float NO_SOUND = Float.valueOf("0.0F");
-	public static float FULL_SOUND = Float.valueOf("1F");
+	public static float NO_SOUND = 0.0F;
+	public static float FULL_SOUND = 1F;
 	public static String soundToStart;
 	public static String soundToStop;
 	public static boolean canStartLoop = false;

@@ -117,7 +117,7 @@ public abstract class LTLActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int screenDensity = metrics.densityDpi;
 		Log.w(TAG, "screenDensity: " + screenDensity);
-		FrameLayout frameLayout = (FrameLayout) findViewById(getFrameLayoutId());
+		FrameLayout frameLayout = findViewById(getFrameLayoutId());
 		final int childcount = frameLayout.getChildCount();
 		for (int i = 0; i < childcount; i++) {
 			if (frameLayout.getChildAt(i) instanceof LTLWebView) {
@@ -255,7 +255,7 @@ public abstract class LTLActivity extends Activity {
 	};
 	
 	public void prepareShowActionBarButton(){
-		ImageButton b = (ImageButton) findViewById(R.id.display_menu_button);
+		ImageButton b = findViewById(R.id.display_menu_button);
 		if (isFullScreenEnabled()){
 			//Full screen is ok! no need to show the button
 			b.setVisibility(View.GONE);
